@@ -59,9 +59,10 @@ class FollowersTest {
         waitFor { dialog() == "Session ended." }
         assertFalse(user.isLogin)
         user.setUser("1", "erin")
+        val url = Instagram.MY_URL
         Instagram.MY_URL = "http://127.0.0.1:1/"
         open()
         waitFor { dialog() == "Server unreachable." }
-        Instagram.MY_URL = "http://127.0.0.1:8765/"
+        Instagram.MY_URL = url
     }
 }

@@ -30,8 +30,9 @@ public class packageList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        String sku = data.optJSONObject(position).optString("sku");
-        ((TextView) holder.itemView).setText(data.optJSONObject(position).optString("title"));
+        JSONObject item = data.optJSONObject(position);
+        String sku = item.optString("sku");
+        ((TextView) holder.itemView).setText(item.optString("title"));
         holder.itemView.setOnClickListener(v -> mHelper.launchPurchaseFlow(sku, result -> {
             if (result.isSuccess()) order(sku);
             else Toast.makeText(activity, result.getMessage(), Toast.LENGTH_LONG).show();
