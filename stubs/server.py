@@ -15,7 +15,7 @@ class Handler(BaseHTTPRequestHandler):
         if user == "login" and form.get("username"):
             answer = {"login": True, "user_id": ids.setdefault(form["username"], uuid.uuid4().hex)}
         elif answer["login"] and route == "order/followers/list":
-            answer.update(status="ok", data=[{"sku": k, "title": v} for k, v in PACKAGES.items()])
+            answer.update(status="ok" if form.get("username") else "error", data=[{"sku": k, "title": v} for k, v in PACKAGES.items()])
         elif answer["login"] and route == "order/followers/add":
             answer["status"] = "ok" if form.get("sku") in PACKAGES else "error"
         self.send_response(200)

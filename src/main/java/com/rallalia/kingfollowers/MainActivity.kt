@@ -16,7 +16,6 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         val user = User(this,"status",User.status_OK.toString())
         val userName = findViewById(R.id.userName) as EditText
-        userName.setText(user.user_name)
 
         findViewById(R.id.login)!!.setOnClickListener {
             val name = userName.text.toString().trim()

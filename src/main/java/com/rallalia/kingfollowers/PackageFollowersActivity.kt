@@ -139,11 +139,12 @@ class PackageFollowersActivity : AppCompatActivity() {
                                 }
 
                             }
-                        }
+                        } else runOnUiThread { alert = Alertler.loadInternet(this@PackageFollowersActivity, true) }
                     } catch (e: NullPointerException) {
                         e.printStackTrace()
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        runOnUiThread { alert = Alertler.loadInternet(this@PackageFollowersActivity, true) }
                     }
 
                 } else {

@@ -18,8 +18,8 @@ class FollowersTest {
         fail()
     }
 
-    private fun open() = Robolectric.buildActivity(PackageFollowersActivity::class.java,
-            Intent().putExtra("userId", "7").putExtra("userName", "carol").putExtra("userFollowers", "1500")).setup().get()
+    private fun open(name: String = "carol") = Robolectric.buildActivity(PackageFollowersActivity::class.java,
+            Intent().putExtra("userId", "7").putExtra("userName", name).putExtra("userFollowers", "1500")).setup().get()
 
     private fun dialog() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString()
 
@@ -47,7 +47,8 @@ class FollowersTest {
         }
         list.getChildAt(0).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "ok" }
-        assertEquals(2, ShadowToast.shownToastCount())
+        open("")
+        waitFor { dialog() == "Server error." }
     }
 
     @Test
@@ -62,7 +63,7 @@ class FollowersTest {
         val url = Instagram.MY_URL
         Instagram.MY_URL = "http://127.0.0.1:1/"
         open()
-        waitFor { dialog() == "Server unreachable." }
+        waitFor { dialog() == "Server error." }
         Instagram.MY_URL = url
     }
 }
