@@ -38,19 +38,17 @@ class PackageFollowersActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_package_followers)
 
-        val aC = this
-
-        user = User(aC,"status",User.status_OK.toString())
+        user = User(this,"status",User.status_OK.toString())
 
         // Without a login, control goes back to MainActivity, and the return stops the rest of
         // setup from running on a finishing activity.
         if(!user!!.isLogin) {
-            startActivity(Intent(aC,MainActivity::class.java))
+            startActivity(Intent(this,MainActivity::class.java))
             finish()
             return
         }
         if(intent.extras == null) {
-            startActivity(Intent(aC,MainActivity::class.java))
+            startActivity(Intent(this,MainActivity::class.java))
             finish()
             return
         }
