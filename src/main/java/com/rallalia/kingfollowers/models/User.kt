@@ -3,7 +3,7 @@ package com.rallalia.kingfollowers.models
 import android.content.Context
 
 class User(context: Context, private val key: String, private val value: String) {
-    private val prefs = context.getSharedPreferences("user", 0)
+    private val prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE)
     val isLogin get() = prefs.getString(key, null) == value
     val user_id get() = prefs.getString("user_id", null)
     val user_name get() = prefs.getString("user_name", null)
